@@ -83,14 +83,17 @@ public class PlayActivityTest {
         idle(1300);
     }
 
-    /** Taps a cell that did not flash, then waits out the pause and the answer. */
-    private void tapWrong() {
-        List<Integer> flashed = watchLevel();
+    private static int notFlashed(List<Integer> flashed) {
         int cell = 0;
         while (flashed.contains(cell)) {
             cell++;
         }
-        tap(cell);
+        return cell;
+    }
+
+    /** Taps a cell that did not flash, then waits out the pause and the answer. */
+    private void tapWrong() {
+        tap(notFlashed(watchLevel()));
         idle(2600);
     }
 
@@ -161,7 +164,7 @@ public class PlayActivityTest {
     @Test
     public void wrongTapPausesTheBoardAndReplaysTheLevel() {
         List<Integer> flashed = watchLevel();
-        int wrong = flashed.contains(0) ? (flashed.contains(1) ? 2 : 1) : 0;
+        int wrong = notFlashed(flashed);
         tap(wrong);
         assertTrue(shadowOf(PlayActivity.sp).wasResourcePlayed(R.raw.fail));
         assertEquals(BOARD, colour(wrong));
