@@ -101,7 +101,12 @@ public class PlayActivityTest {
         for (int wrong = 0; wrong < 4; wrong++) {
             tapWrong();
         }
-        return (GameOverDialog) game.getFragmentManager().findFragmentByTag("");
+        return (GameOverDialog) shownDialog();
+    }
+
+    /** The dialog on screen: the game opens both of its dialogs under the tag "". */
+    private DialogFragment shownDialog() {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag("");
     }
 
     private String level() {
@@ -194,10 +199,10 @@ public class PlayActivityTest {
         for (int wrong = 0; wrong < 3; wrong++) {
             tapWrong();
         }
-        assertNull(game.getFragmentManager().findFragmentByTag(""));
+        assertNull(shownDialog());
         assertEquals("Level 1", level());
         tapWrong();
-        GameOverDialog dialog = (GameOverDialog) game.getFragmentManager().findFragmentByTag("");
+        GameOverDialog dialog = (GameOverDialog) shownDialog();
         assertFalse(dialog.isCancelable());
         assertEquals("Your Virtual IQ: 112", text(dialog, R.id.tv_virtual_iq));
         assertEquals("High Virtual IQ: 112", text(dialog, R.id.tv_high_iq));
@@ -211,7 +216,7 @@ public class PlayActivityTest {
         for (int level = 1; level <= 44; level++) {
             clearLevel();
         }
-        GameOverDialog dialog = (GameOverDialog) game.getFragmentManager().findFragmentByTag("");
+        GameOverDialog dialog = (GameOverDialog) shownDialog();
         assertEquals("Your Virtual IQ: 200", text(dialog, R.id.tv_virtual_iq));
         assertEquals("High Virtual IQ: 200", text(dialog, R.id.tv_high_iq));
     }
@@ -239,16 +244,16 @@ public class PlayActivityTest {
     public void exitDialogYesFinishesAndNoOnlyCloses() {
         game.findViewById(R.id.btn_exit).performClick();
         idle(0);
-        DialogFragment dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag("");
+        DialogFragment dialog = shownDialog();
         assertTrue(inFont(dialog.getView().findViewById(R.id.tv_exit), "Molot.otf"));
         dialog.getView().findViewById(R.id.btn_no).performClick();
         idle(0);
-        assertNull(game.getFragmentManager().findFragmentByTag(""));
+        assertNull(shownDialog());
         assertFalse(game.isFinishing());
 
         game.findViewById(R.id.btn_exit).performClick();
         idle(0);
-        dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag("");
+        dialog = shownDialog();
         dialog.getView().findViewById(R.id.btn_yes).performClick();
         assertTrue(game.isFinishing());
         assertFalse(game.interstitial.isLoaded());
