@@ -41,13 +41,17 @@ public class GameOverDialog extends DialogFragment {
 	}
 
 	/**
-	 * The scores are kept only in fields, not in fragment arguments. If the system rebuilds the
-	 * fragment through the empty constructor, both show 0.
+	 * The scores are kept in the fragment arguments too, so a fragment that the system rebuilds
+	 * through the empty constructor still shows them.
 	 */
 	@SuppressLint("ValidFragment")
 	public GameOverDialog(int iq, int highScore) {
 		this.iq = iq;
 		this.highScore = highScore;
+		Bundle args = new Bundle();
+		args.putInt("iq", iq);
+		args.putInt("highScore", highScore);
+		setArguments(args);
 	}
 
 	@Override
@@ -112,6 +116,10 @@ public class GameOverDialog extends DialogFragment {
 			}
 		});
 
+		if (getArguments() != null) {
+			iq = getArguments().getInt("iq");
+			highScore = getArguments().getInt("highScore");
+		}
 		tvVirtualIq.setText("Your Virtual IQ: " + iq);
 		tvHighIQ.setText("High Virtual IQ: " + highScore);
 

@@ -124,6 +124,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // The pool is shared by every PlayActivity, so only this screen's three sounds go.
+        for (int soundId : soundIds) {
+            sp.unload(soundId);
+        }
         super.onDestroy();
     }
 
@@ -403,12 +407,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
                                             // The last level played is 44. Clearing it makes iq
-                                            // 112 + 2 * 44 = 200, and that value is passed as both
-                                            // the score and the best.
+                                            // 112 + 2 * 44 = 200, and that value is saved and
+                                            // passed as both the score and the best.
                                             if (lv < 45) {
                                                 continuePlay();
                                             } else {
                                                 // hoan thanh tat ca level
+                                                saveHighScore();
                                                 GameOverDialog dialog = new GameOverDialog(iq, iq);
                                                 dialog.show(getFragmentManager(), "");
                                             }
@@ -428,7 +433,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     // STOP
     private void GameOver() {
         // Reveals the answer, like continuePlay, then saves the best score and opens the final
-        // dialog after 1.3 s.
+        // dialog after 1.3 s. If the player has left by then, the dialog is added without saved
+        // state and shows on return; once the screen is destroyed, it is dropped.
         new CountDownTimer(1300, 1000) {
             @Override
             public void onTick(long l) {
@@ -447,7 +453,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             public void onFinish() {
                 saveHighScore();
                 GameOverDialog dialog = new GameOverDialog(iq, highScore);
-                dialog.show(getFragmentManager(), "");
+                getFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
             }
         }.start();
     }

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -209,6 +210,27 @@ public class PlayActivityTest {
         assertTrue(inFont(dialog.getView().findViewById(R.id.tv_winner), "Molot.otf"));
         assertEquals(112, savedBest());
         assertEquals(1, shown[0]);
+
+        // Rebuilt as on rotation, the dialog keeps both scores.
+        game = controller.recreate().get();
+        dialog = (GameOverDialog) shownDialog();
+        assertEquals("Your Virtual IQ: 112", text(dialog, R.id.tv_virtual_iq));
+        assertEquals("High Virtual IQ: 112", text(dialog, R.id.tv_high_iq));
+    }
+
+    @Test
+    public void leavingDuringTheGameOverPauseSavesTheBestAndShowsTheDialogOnReturn() {
+        for (int wrong = 0; wrong < 3; wrong++) {
+            tapWrong();
+        }
+        tap(notFlashed(watchLevel()));
+        idle(1300);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle(1300);
+        assertEquals(112, savedBest());
+        controller.restart().resume();
+        idle(0);
+        assertEquals("Your Virtual IQ: 112", text(shownDialog(), R.id.tv_virtual_iq));
     }
 
     @Test
