@@ -20,7 +20,7 @@ import com.lantalio.test.iq.R;
  * dialog.
  */
 public class ExitDialog extends DialogFragment {
-	private TextView tvWinner;
+	private TextView tvExit;
 	private Button btnYes,btnNo;
 	private PlayActivity activity;
 	@Override
@@ -43,11 +43,11 @@ public class ExitDialog extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_exit, container, false);
 		
 		
-		tvWinner = (TextView) v.findViewById(R.id.tv_exit);
+		tvExit = (TextView) v.findViewById(R.id.tv_exit);
 		btnYes= (Button) v.findViewById(R.id.btn_yes);
 		btnNo= (Button) v.findViewById(R.id.btn_no);
 		
-		setFont(tvWinner);
+		setFont(tvExit);
 		
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			

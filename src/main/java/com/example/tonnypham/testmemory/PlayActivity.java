@@ -184,11 +184,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         initialiseInterstitialAd();
         mAdView = (AdView) findViewById(R.id.adView);
 
-        // This local request is for the banner only and hides the field of the same name.
-        AdRequest adRequest = new AdRequest.Builder()
+        // This request is for the banner only; the interstitial keeps its own in adRequest.
+        AdRequest bannerRequest = new AdRequest.Builder()
                 .addTestDevice("79105FEBC62AFE7701A32775C65684E7")
                 .build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(bannerRequest);
 
         relative = (RelativeLayout) findViewById(R.id.relative);
         // Caching is turned on here so GameOverDialog can grab the board as a bitmap to share.
@@ -257,19 +257,18 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * ham random day so khong trung nhau
-     * n: dem vao la gia tri so luong so random se xuat hien
+     * amount: dem vao la gia tri so luong so random se xuat hien
      */
 
-    private void randomNumber(int n) {
-        // The parameter n hides the grid size, so this.n below is the board side.
-        this.index = n;
+    private void randomNumber(int amount) {
+        this.index = amount;
         vNumber = new Vector();
         int i = 0;
         // Draws until `index` distinct cells are found. Near the last level, 46 of 49, this takes
         // many retries.
         while (i < index) {
             // Values 0 to n*n-1 match the view ids that CreateGame gives the cells.
-            int number = rd.nextInt(this.n * this.n);
+            int number = rd.nextInt(n * n);
             // bay h` moi` check
             if (!vNumber.contains(number)) {
                 i = i + 1;
@@ -300,7 +299,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         for (int i = 0; i < n * n; i++) {
             // Row holding cell i. For example, i = 15 with n = 7 is in row 2.
-            int count = i / n; // hang chua o thu i
+            int row = i / n; // hang chua o thu i
 
             array_icon[i] = new ImageView(this);
             array_icon[i].setLayoutParams(p_unit);
@@ -309,7 +308,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             array_icon[i].setId(i);
             DrawIcon(array_icon[i]);
 
-            rows[count].addView(array_icon[i]);
+            rows[row].addView(array_icon[i]);
         }
         // sau 1.3 s hien thi danh dau cho nhung o xuat hien ngau nhien
         new CountDownTimer(1300, 1000) {
@@ -326,7 +325,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         // vNumber holds boxed Integers, so each one is unboxed for this
                         // comparison.
                         if (y == ((Integer) vNumber.get(x))) {
-                            Draw_Icon(array_icon[y]);
+                            DrawMarkedIcon(array_icon[y]);
                         }
                     }
                 }
@@ -339,12 +338,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onFinish() {
                         // an het cac o da danh dau
-                        for (int n_ = 0; n_ < n * n; n_++) {
-                            DrawIcon(array_icon[n_]);
-                            System.out.print("\n AAA: " + array_icon[n_].getId());
+                        for (int i = 0; i < n * n; i++) {
+                            DrawIcon(array_icon[i]);
+                            System.out.print("\n AAA: " + array_icon[i].getId());
                             // Listeners are attached only after the cells are hidden, so taps
                             // during the reveal do nothing.
-                            array_icon[n_].setOnClickListener(new View.OnClickListener() {
+                            array_icon[i].setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
                                     // get id cua the ma` view do xay ra tren do de check so sanh voi Vector
                                     // de tinh count
@@ -362,8 +361,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                                 // onTick first fires when the timer starts, so every
                                                 // cell is disabled straight away for the whole
                                                 // pause.
-                                                for (int n = 0; n < PlayActivity.this.n * PlayActivity.this.n; n++) {
-                                                    array_icon[n].setEnabled(false);
+                                                for (int j = 0; j < n * n; j++) {
+                                                    array_icon[j].setEnabled(false);
                                                 }
                                             }
 
@@ -392,7 +391,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                         // dung`
                                         count += 1;
 
-                                        Draw_Icon(array_icon[id]);
+                                        DrawMarkedIcon(array_icon[id]);
 
                                         // dung` het cac so:
                                         if (PlayActivity.this.count == vNumber.size()) {
@@ -443,7 +442,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     array_icon[j].setEnabled(false);
                     for (int x = 0; x < vNumber.size(); x++) {
                         if (j == ((Integer) vNumber.get(x))) {
-                            Draw_Icon(array_icon[j]);
+                            DrawMarkedIcon(array_icon[j]);
                         }
                     }
                 }
@@ -482,7 +481,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     array_icon[j].setEnabled(false);
                     for (int x = 0; x < vNumber.size(); x++) {
                         if (j == ((Integer) vNumber.get(x))) {
-                            Draw_Icon(array_icon[j]);
+                            DrawMarkedIcon(array_icon[j]);
                         }
                     }
                 }
@@ -543,7 +542,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
     //VẼ Ô TRÊN BÀN game_board_bg
-    private void Draw_Icon(ImageView i) {
+    private void DrawMarkedIcon(ImageView i) {
         int ww = 400 / n;
         int hh = 400 / n;
         int margin = 5;
