@@ -43,9 +43,9 @@ public class ExitDialog extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_exit, container, false);
 		
 		
-		tvExit = (TextView) v.findViewById(R.id.tv_exit);
-		btnYes= (Button) v.findViewById(R.id.btn_yes);
-		btnNo= (Button) v.findViewById(R.id.btn_no);
+		tvExit = v.findViewById(R.id.tv_exit);
+		btnYes= v.findViewById(R.id.btn_yes);
+		btnNo= v.findViewById(R.id.btn_no);
 		
 		setFont(tvExit);
 		

@@ -73,18 +73,18 @@ public class GameOverDialog extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_gameover, container, false);
 		// Back and outside touches are ignored, so the buttons are the only way out.
 		setCancelable(false);
-		linear = (LinearLayout) v.findViewById(R.id.linear);
+		linear = v.findViewById(R.id.linear);
 		// This must be on before sharing, because postToFacebook reads this panel's cached
 		// drawing.
 		linear.setDrawingCacheEnabled(true);
-		tvWinner = (TextView) v.findViewById(R.id.tv_winner);
-		tvVirtualIq = (TextView) v.findViewById(R.id.tv_virtual_iq);
-		tvHighIQ = (TextView) v.findViewById(R.id.tv_high_iq);
+		tvWinner = v.findViewById(R.id.tv_winner);
+		tvVirtualIq = v.findViewById(R.id.tv_virtual_iq);
+		tvHighIQ = v.findViewById(R.id.tv_high_iq);
 
 		setFont(tvWinner);
-		btnNewGame = (Button) v.findViewById(R.id.bt_newgame);
-		btnExit = (Button) v.findViewById(R.id.btn_exit);
-		btnShare = (Button) v.findViewById(R.id.bt_share);
+		btnNewGame = v.findViewById(R.id.bt_newgame);
+		btnExit = v.findViewById(R.id.btn_exit);
+		btnShare = v.findViewById(R.id.bt_share);
 
 		btnExit.setOnClickListener(new View.OnClickListener() {
 

@@ -182,7 +182,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         initialiseInterstitialAd();
         setContentView(R.layout.activity_play);
         initialiseInterstitialAd();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // This request is for the banner only; the interstitial keeps its own in adRequest.
         AdRequest bannerRequest = new AdRequest.Builder()
@@ -190,18 +190,18 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         mAdView.loadAd(bannerRequest);
 
-        relative = (RelativeLayout) findViewById(R.id.relative);
+        relative = findViewById(R.id.relative);
         // Caching is turned on here so GameOverDialog can grab the board as a bitmap to share.
         relative.setDrawingCacheEnabled(true);
         soundIds[0] = sp.load(this, R.raw.click, 1);
         soundIds[1] = sp.load(this, R.raw.fail, 1);
         soundIds[2] = sp.load(this, R.raw.complete, 1);
 
-        show_view = (LinearLayout) findViewById(R.id.show_view);
-        show_board = (LinearLayout) findViewById(R.id.show_board);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        btnExit = (Button) findViewById(R.id.btn_exit);
-        btnShare = (Button) findViewById(R.id.btn_share);
+        show_view = findViewById(R.id.show_view);
+        show_board = findViewById(R.id.show_board);
+        tvScore = findViewById(R.id.tv_score);
+        btnExit = findViewById(R.id.btn_exit);
+        btnShare = findViewById(R.id.btn_share);
         btnExit.setOnClickListener(this);
         btnShare.setOnClickListener(this);
         setFont(tvScore);
@@ -282,8 +282,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     // bat dau xay dung game
     private void CreateGame() {
         array_icon = new ImageView[n * n];
-        LinearLayout show_view = (LinearLayout) findViewById(R.id.show_view);
-        LinearLayout show_board = (LinearLayout) findViewById(R.id.show_board);
 
         DrawBoard(show_board);
         LinearLayout[] rows = new LinearLayout[n];

@@ -22,11 +22,10 @@ public class SquareLayout extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
-		// (int) 0.5 is 0 and h * 1 is h, so both sides become min(w, h). For example, 1080 by 1500
-		// is measured as 1080 by 1080.
-		int newWidth = Math.min(w, (h * 1) + (int) 0.5);
+		// Both sides become min(w, h). For example, 1080 by 1500 is measured as 1080 by 1080.
+		int newWidth = Math.min(w, h);
 		
-		int newHeight = Math.min(h, (w / 1) + (int) 0.5);
+		int newHeight = Math.min(h, w);
 		
 		super.onMeasure(
 				MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY),
