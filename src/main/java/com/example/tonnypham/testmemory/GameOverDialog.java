@@ -165,7 +165,7 @@ public class GameOverDialog extends DialogFragment {
 			shareDialog.show(content);
 		} else {
 			// Fallback: open the Facebook app page on the Play Store
-			Intent i = new Intent("android.intent.action.VIEW");
+			Intent i = new Intent(Intent.ACTION_VIEW);
 			Uri fburi = Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana");
 			i.setData(fburi);
 			startActivity(i);

@@ -508,7 +508,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 shareDialog.show(linkContent);
             } else {
                 // Fallback: open the Facebook app page on the Play Store
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri fburi = Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana");
                 i.setData(fburi);
                 startActivity(i);
